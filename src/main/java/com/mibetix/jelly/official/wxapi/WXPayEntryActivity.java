@@ -1,0 +1,6 @@
+package com.mibetix.jelly.official.wxapi;
+
+import com.mibetix.platform.weixin.WXEntryBaseActivity;
+
+public class WXPayEntryActivity extends WXEntryBaseActivity {
+}

@@ -1,0 +1,136 @@
+package com.mibetix.jellyblast;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
+
+	protected String notifyURL = null;
+	
+	protected String uid=null, type = null, key = null;
+	
+	private void sendRequestInBackground() 
+	{
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected String doInBackground(Void... params) 
+			{
+				String front = notifyURL + "?uid=";
+				String requestStr = front + uid + "&type=" + type + "&key=" + key + "&status=click";
+				
+				HttpGet get = new HttpGet(requestStr);
+				HttpClient httpClient = new DefaultHttpClient();
+				
+				try {
+					httpClient.execute(get);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				return "";
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+			}
+		
+
+		}.execute((Void)null,(Void)null,(Void)null);
+	}
+
+	protected void doSplashAnimation() {
+		Resources res = getResources();
+		String packageName = getPackageName();
+		int layoutId = res.getIdentifier("jellyblast_splash_activity",
+				"layout", packageName);
+		setContentView(layoutId);
+		AlphaAnimation animation = new AlphaAnimation(1, 1);
+		int duration1 = 400;
+		animation.setRepeatCount(1);
+		animation.setRepeatMode(Animation.REVERSE);
+		animation.setDuration(duration1);
+		animation.setFillAfter(true);
+		View view = findViewById(res.getIdentifier("splash_logo", "id",
+				packageName));
+		RelativeLayout layout = (RelativeLayout) findViewById(res.getIdentifier(
+				"id_splash_layout", "id", packageName));
+
+		if (view == null) {
+			LayoutInflater inflater = LayoutInflater.from(this);
+			RelativeLayout lay = (RelativeLayout) inflater.inflate(
+					res.getIdentifier("id_splash_layout", "id", packageName),
+					null);
+			view = (ImageView) lay.getChildAt(0);
+		}
+		if (layout == null) {
+			LayoutInflater inflater = LayoutInflater.from(this);
+			layout = (RelativeLayout) inflater.inflate(
+					res.getIdentifier("id_splash_layout", "id", packageName),
+					null);
+		}
+		layout.setBackgroundColor(0);
+		Drawable splashImage;
+		splashImage = getResources().getDrawable(
+				res.getIdentifier("aiyouxi_splash_logo", "drawable",
+						packageName));
+		((ImageView) view).setImageDrawable(splashImage);
+		((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
+		view.setAnimation(animation);
+		animation.setAnimationListener(this);
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		Intent intent = new Intent(this, AppSplashActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		Intent data = getIntent();
+        Bundle e = data.getExtras();
+        
+        if (null != e)
+        {
+        	uid = e.getString("notifyUID");
+        	type = e.getString("notifyType");
+        	key = e.getString("notifyKey");
+        	notifyURL = e.getString("notifyURL");
+        	
+        	if (!TextUtils.isEmpty(notifyURL))
+        	{
+        		sendRequestInBackground();
+        	}
+        }
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+}

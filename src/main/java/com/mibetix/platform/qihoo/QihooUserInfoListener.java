@@ -1,0 +1,5 @@
+package com.mibetix.platform.qihoo;
+
+public interface QihooUserInfoListener {
+    void onGotUserInfo(QihooUserInfo userInfo);
+}
