@@ -1,0 +1,56 @@
+package com.mibetix.jellyblast;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.animation.Animation;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class AppSplashActivity extends JellyBaseSplashActivity {
+
+	protected String notifyURL = null;
+
+	protected String uid = null, type = null, key = null;
+
+	private void sendRequestInBackground() {
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected String doInBackground(Void... params) {
+				String requestStr = notifyURL + "?uid=" + uid + "&type=" + type + "&key=" + key + "&status=click";
+				HttpClient httpClient = new DefaultHttpClient();
+				try {
+					httpClient.execute(new HttpGet(requestStr));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return "";
+			}
+		}.execute((Void) null);
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		startActivity(new Intent(this, AppActivity.class));
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle e = getIntent().getExtras();
+		if (null != e) {
+			uid = e.getString("notifyUID");
+			type = e.getString("notifyType");
+			key = e.getString("notifyKey");
+			notifyURL = e.getString("notifyURL");
+			if (!TextUtils.isEmpty(notifyURL)) {
+				sendRequestInBackground();
+			}
+		}
+	}
+}

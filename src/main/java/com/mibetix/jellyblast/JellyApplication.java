@@ -1,0 +1,6 @@
+package com.mibetix.jellyblast;
+
+import android.app.Application;
+
+public class JellyApplication extends Application {
+}

@@ -1,0 +1,80 @@
+package com.mibetix.jellyblast;
+
+import android.content.Context;
+
+import com.mibetix.platform.wandoujia.WdjPlatformManager;
+import com.mibetix.purchase.IAPWrapper;
+import com.mibetix.testing.ChannelRunner;
+import com.mibetix.testing.GameTestCase;
+import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.*;
+
+@ChannelRunner.Channel("com.mibetix.jelly.wdj")
+@Config(application = WdjApplication.class)
+public class WdjTest extends GameTestCase {
+	Context base = RuntimeEnvironment.getApplication().getBaseContext();
+
+	// the statics are put back after Robolectric made the application: make it again
+	@Before
+	public void createApplication() {
+		WdjApplication app = new WdjApplication();
+		app.attachBaseContext(base);
+		app.onCreate();
+	}
+
+	@Test
+	public void applicationStartsPluginAndApi() {
+		assertSame(base, WandouGamesApi.plugin);
+		assertNotNull(WdjApplication.getWandouGamesApi());
+	}
+
+	@Test
+	public void splashPassesItsLifecycle() {
+		Robolectric.buildActivity(WdjSplashActivity.class).setup().pause();
+		assertEquals(Arrays.asList("init", "onResume", "onPause"), WdjApplication.getWandouGamesApi().calls);
+	}
+
+	@Test
+	public void loginGivesThePlayerOrNone() throws Exception {
+		startGame();
+		WdjPlatformManager wdj = WdjPlatformManager.getInstance();
+		wdj.login();
+		WandouGamesApi.playerId = "p1";
+		wdj.login();
+		assertTrue(wdj.isLogined());
+		wdj.logout();
+		assertFalse(wdj.isLogined());
+		assertEquals("0", new JSONObject(received("getUserAction").get(0)).get("result"));
+		assertEquals("{\"platformName\":\"wdj\",\"result\":\"1\",\"data\":{\"id\":\"p1\",\"name\":\"\"}}",
+				received("getUserAction").get(1));
+	}
+
+	@Test
+	public void purchasePaysThroughWandoujia() throws Exception {
+		startGame();
+		IAPWrapper.init("");
+		String pay = "{\"productID\":\"Gem\",\"price\":6,\"productName\":\"Gems\",\"platform\":\"Wdj\"}";
+		IAPWrapper.purchase(pay);
+		WandouGamesApi.paid = true;
+		IAPWrapper.purchase(pay);
+		List<String> calls = WdjApplication.getWandouGamesApi().calls;
+		assertEquals("pay Gem 600 Gems", calls.get(calls.size() - 1));
+		String results = "";
+		for (String r : received("purchaseAction")) {
+			JSONObject o = new JSONObject(r);
+			results += o.get("platform") + " " + o.get("result") + " " + o.get("productID") + ",";
+		}
+		assertEquals("Wdj fail Gem,Wdj success Gem,", results);
+	}
+}

@@ -1,0 +1,36 @@
+package com.mibetix.platform;
+
+import static com.mibetix.purchase.billing.GooglePlayBillingTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.mibetix.jellyblast.AppActivity;
+import com.mibetix.testing.ChannelRunner;
+import com.mibetix.testing.GameTestCase;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+@ChannelRunner.Channel("com.jellyblast.cmcm")
+public class GooglePlayTrackingTest extends GameTestCase {
+
+	@Test
+	public void sessionEventAndPushOnceAtTheStart() throws Exception {
+		GoogleCloudMessaging.registrationId = "reg-1";
+		ActivityController<AppActivity> game = startGame();
+		assertTrue(AppsFlyerLib.tracking && FlurryAgent.sessionOpen);
+		assertEquals("AppMainAction {action=Start, label=onStart, value=1}", FlurryAgent.lastEvent);
+		until(() -> "reg-1".equals(Cocos2dxHelper.getStringForKey("gcm_registration_id", "")));
+		game.pause().stop();
+		assertTrue(!FlurryAgent.sessionOpen);
+		game.start();
+		assertTrue(FlurryAgent.sessionOpen && GoogleCloudMessaging.registrations == 1);
+		AppsFlyerManager.getInstance().trackEventPurchase("0.99", "GooglePlay", "com.jellyblast.gold", "USD");
+		assertEquals("af_purchase {af_content_id=com.jellyblast.gold, af_content_type=GooglePlay, af_currency=USD, af_revenue=0.99}",
+				AppsFlyerLib.lastEvent);
+	}
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Anzhi's single-game payment SDK settings (com.anzhi.djpay.sdk.item.CPDJInfo). */
+package com.anzhi.djpay.sdk.item;
+
+public class CPDJInfo {
+	private boolean openOfficialLogin;
+	private String appKey;
+	private String secret;
+	private String channel;
+
+	public void setOpenOfficialLogin(boolean openOfficialLogin) {
+		this.openOfficialLogin = openOfficialLogin;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+}

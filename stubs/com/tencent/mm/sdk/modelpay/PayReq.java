@@ -1,0 +1,22 @@
+/*
+ * Stand-in for WeChat's open SDK (com.tencent.mm.sdk.modelpay.PayReq): the signed pay request
+ * (type 5).
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+}

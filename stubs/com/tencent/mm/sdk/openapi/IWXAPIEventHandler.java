@@ -1,0 +1,14 @@
+/*
+ * Stand-in for WeChat's open SDK (com.tencent.mm.sdk.openapi.IWXAPIEventHandler): receives what
+ * WeChat hands the app's entry activity.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
