@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.mibetix.jellyblast.AppActivity;
+import com.mibetix.jellyblast.AppActivityProxyHelper;
+import com.tapjoy.TapjoyConnect;
 import com.mibetix.testing.ChannelRunner;
 import com.mibetix.testing.GameTestCase;
 
@@ -23,6 +26,9 @@ public class GooglePlayTrackingTest extends GameTestCase {
 		GoogleCloudMessaging.registrationId = "reg-1";
 		ActivityController<AppActivity> game = startGame();
 		assertTrue(AppsFlyerLib.tracking && FlurryAgent.sessionOpen);
+		assertEquals(AppActivityProxyHelper.TAPJOY_APPID, TapjoyConnect.appId);
+		assertEquals(AppActivityProxyHelper.ADWORDS_ID + " " + AppActivityProxyHelper.ADWORDS_TRAN_LABEL + " 0.00 false",
+				AdWordsConversionReporter.reported);
 		assertEquals("AppMainAction {action=Start, label=onStart, value=1}", FlurryAgent.lastEvent);
 		until(() -> "reg-1".equals(Cocos2dxHelper.getStringForKey("gcm_registration_id", "")));
 		game.pause().stop();

@@ -10,6 +10,7 @@ import android.os.Process;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.play.dserv.CheckTool;
+import com.chinaMobile.MobileAgent;
 import com.mibetix.client.jni.DeviceManager;
 import com.mibetix.jellyblast.AppActivity;
 import com.mibetix.testing.ChannelRunner.Channel;
@@ -84,6 +85,20 @@ public class CarrierChannelTest {
 			startGame();
 			moreGamesAndExit();
 			assertEquals(1, CheckTool.moreGamesViews);
+		}
+	}
+
+	@Channel("com.mibetix.jellyblast")
+	public static class ChinaMobile extends Pick {
+		public ChinaMobile() {
+			super(IAPMMWrapper.class);
+		}
+
+		@Test
+		public void statisticsAgentHearsPauseAndResume() {
+			startGame().pause().resume();
+			assertEquals(2, MobileAgent.resumes);
+			assertEquals(1, MobileAgent.pauses);
 		}
 	}
 
