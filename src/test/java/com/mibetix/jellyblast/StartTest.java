@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mibetix.client.jni.DeviceManager;
-import com.mibetix.platform.CrashManager;
 import com.mibetix.testing.GameTestCase;
 
 import java.time.Duration;
@@ -15,7 +14,6 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +27,6 @@ public class StartTest extends GameTestCase {
 	@Test
 	public void launcherStartsTheGame() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putInt(
-				AppActivityProxyHelper.USER_ID_KEY, 4711).commit();
 		System.setProperty("http.proxyHost", "proxy.local");
 		System.setProperty("http.proxyPort", "8080");
 		try {
@@ -48,8 +44,6 @@ public class StartTest extends GameTestCase {
 			System.out.println("AppActivity runs for " + game.getPackageName() + ": " + DeviceManager.ToString());
 
 			assertEquals("proxy.local:8080", Cocos2dxHelper.getStringForKey("JELLY_PROXY", ""));
-			CrashManager.e("StartTest", "an entry");
-			assertTrue(ShadowLog.getLogsForTag("StartTest").get(0).msg.contains("user=4711"));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +23,6 @@ import static org.junit.Assert.*;
 @Config(application = WdjApplication.class)
 public class WdjTest extends GameTestCase {
 	Context base = RuntimeEnvironment.getApplication().getBaseContext();
-
-	// the statics are put back after Robolectric made the application: make it again
-	@Before
-	public void createApplication() {
-		WdjApplication app = new WdjApplication();
-		app.attachBaseContext(base);
-		app.onCreate();
-	}
 
 	@Test
 	public void applicationStartsPluginAndApi() {
