@@ -11,6 +11,7 @@ import com.jellyblast.cmcm.GcmPushHandler;
 import com.mibetix.client.jni.DeviceManager;
 import com.mibetix.platform.AppsFlyerManager;
 import com.mibetix.platform.BaiduPlatformManager;
+import com.mibetix.platform.CmcmTracerManager;
 import com.mibetix.platform.CrashManager;
 import com.mibetix.platform.TrackerHelper;
 import com.mibetix.platform.VideoAdManager;
@@ -150,8 +151,12 @@ public class AppActivityProxyHelper {
 			}
 			FacebookPlatformManager.getInstance().onCreate(savedInstanceState,_context);
 			AppsFlyerManager.getInstance().onCreate(_context);		
+			CmcmTracerManager.getInstance().sdkInit(_context);
 		} else if ("com.mibetix.jelly.yingyongbao".equals(_packageName) || "com.tencent.tmgp.jellyblast".equals(_packageName)) {
 			MSDKManager.getInstance().onCreate(_context);
+		} else if ("com.mibetix.jelly.qihoo".equals(_packageName)) {
+			QihooPlatformManager.getInstance().initPush(_context);
+			QihooPlatformManager.getInstance().initStatistic(_context);
 		} else if ("com.mibetix.jelly.kugou".equals(_packageName)) {
 			KugouManager.getInstance().onCreate(_context);
 		} else if ("com.mibetix.jelly.anzhi".equals(_packageName)){

@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends GameTestCase {
 
-	private static void assertSplash(Activity splash, int logo, Class<?> next) {
+	/** the splash shows its logo, then starts the next activity and ends */
+	public static void assertSplash(Activity splash, int logo, Class<?> next) {
 		ImageView view = splash.findViewById(R.id.splash_logo);
 		assertEquals(logo, shadowOf(view.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -51,11 +52,5 @@ public class SplashTest extends GameTestCase {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void aiyouxiSplashShowsItsLogo() {
-		assertSplash(Robolectric.buildActivity(AiyouxiSplashActivity.class).setup().get(),
-				R.drawable.aiyouxi_splash_logo, AppSplashActivity.class);
 	}
 }

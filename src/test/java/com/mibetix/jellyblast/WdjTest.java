@@ -1,6 +1,7 @@
 package com.mibetix.jellyblast;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.mibetix.platform.wandoujia.WdjPlatformManager;
 import com.mibetix.purchase.IAPWrapper;
@@ -13,7 +14,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -31,8 +31,8 @@ public class WdjTest extends GameTestCase {
 	}
 
 	@Test
-	public void splashPassesItsLifecycle() {
-		Robolectric.buildActivity(WdjSplashActivity.class).setup().pause();
+	public void launcherSplashPassesItsLifecycle() throws Exception {
+		assertSame(WdjSplashActivity.class, startLauncher(new Intent()).pause().get().getClass());
 		assertEquals(Arrays.asList("init", "onResume", "onPause"), WdjApplication.getWandouGamesApi().calls);
 	}
 

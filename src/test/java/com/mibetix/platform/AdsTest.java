@@ -37,7 +37,7 @@ public class AdsTest extends GameTestCase {
 	}
 
 	@Test
-	public void admobLoadsOnlyWithAFill() throws Exception {
+	public void admobLoadsOnlyWithAFillAndSucceedsOnlyTapped() throws Exception {
 		startGame();
 		AdmobManager.getInstance().showAd();
 		AdmobManager.getInstance().init();
@@ -47,7 +47,11 @@ public class AdsTest extends GameTestCase {
 		idle();
 		AdmobManager.getInstance().showAd();
 		idle();
-		assertEquals("log fail,load fail,load success,show fail,load success,", answers("admobAction"));
+		InterstitialAd.tap = true;
+		AdmobManager.getInstance().showAd();
+		idle();
+		assertEquals("log fail,load fail,load success,show fail,load success,show success,load success,",
+				answers("admobAction"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
+import com.cm.kinfoc.api.GameTracer;
 import com.flurry.android.FlurryAgent;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -13,6 +14,8 @@ import com.mibetix.jellyblast.AppActivityProxyHelper;
 import com.tapjoy.TapjoyConnect;
 import com.mibetix.testing.ChannelRunner;
 import com.mibetix.testing.GameTestCase;
+
+import java.util.Arrays;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -30,6 +33,8 @@ public class GooglePlayTrackingTest extends GameTestCase {
 		assertEquals(AppActivityProxyHelper.ADWORDS_ID + " " + AppActivityProxyHelper.ADWORDS_TRAN_LABEL + " 0.00 false",
 				AdWordsConversionReporter.reported);
 		assertEquals("AppMainAction {action=Start, label=onStart, value=1}", FlurryAgent.lastEvent);
+		assertEquals(Arrays.asList("init", "setCpId YOUR_CMCM_CPID", "setInstallFromGooglePlay"),
+				GameTracer.getInstance().calls);
 		until(() -> "reg-1".equals(Cocos2dxHelper.getStringForKey("gcm_registration_id", "")));
 		game.pause().stop();
 		assertTrue(!FlurryAgent.sessionOpen);

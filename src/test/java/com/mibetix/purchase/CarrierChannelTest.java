@@ -1,18 +1,24 @@
 package com.mibetix.purchase;
 
+import static com.mibetix.jellyblast.SplashTest.assertSplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Process;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.play.dserv.CheckTool;
 import com.chinaMobile.MobileAgent;
 import com.mibetix.client.jni.DeviceManager;
+import com.mibetix.jelly.qihoo.R;
+import com.mibetix.jellyblast.AiyouxiSplashActivity;
 import com.mibetix.jellyblast.AppActivity;
+import com.mibetix.jellyblast.AppSplashActivity;
 import com.mibetix.testing.ChannelRunner.Channel;
 import com.mibetix.testing.GameTestCase;
 import org.junit.Test;
@@ -78,6 +84,13 @@ public class CarrierChannelTest {
 	public static class Aiyouxi extends Pick {
 		public Aiyouxi() {
 			super(IAPAiyouxiWrapper.class);
+		}
+
+		@Test
+		public void launcherShowsAiyouxisLogoThenTheGamesSplash() throws Exception {
+			Activity splash = startLauncher(new Intent()).get();
+			assertSame(AiyouxiSplashActivity.class, splash.getClass());
+			assertSplash(splash, R.drawable.aiyouxi_splash_logo, AppSplashActivity.class);
 		}
 
 		@Test

@@ -9,6 +9,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -17,8 +21,9 @@ import org.robolectric.internal.ManifestIdentifier;
 
 /**
  * Runs a test class as the channel build named by its {@link Channel}: the manifest and the
- * resource table are made again with that channel's application id as their package, as the
- * build does for -Dchannel. Without the annotation the build's own channel runs.
+ * resource table are made again with that channel's application id as their package and its
+ * launcher from the pom's profiles, as the build does for -Dchannel. Without the annotation the
+ * build's own channel runs.
  */
 public class ChannelRunner extends RobolectricTestRunner {
 
@@ -48,6 +53,7 @@ public class ChannelRunner extends RobolectricTestRunner {
 				Path apk = dir.resolve("resources.ap_");
 				String xml = new String(Files.readAllBytes(id.getManifestFile()), StandardCharsets.UTF_8);
 				Files.write(manifest, xml.replaceFirst("package=\"[^\"]*\"", "package=\"" + channel.value() + "\"")
+						.replaceFirst("targetActivity=\"[^\"]*\"", "targetActivity=\"" + launcher(channel.value()) + "\"")
 						.getBytes(StandardCharsets.UTF_8));
 				Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
 						"-S", build.getProperty("android_merged_resources"),
@@ -63,5 +69,13 @@ public class ChannelRunner extends RobolectricTestRunner {
 				throw new RuntimeException(e);
 			}
 		};
+	}
+
+	/** the channel's launcher: its profile's property "launcher", else the pom's own */
+	private static String launcher(String channel) throws Exception {
+		XPath pom = XPathFactory.newInstance().newXPath();
+		Object doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse("pom.xml");
+		String own = pom.evaluate("//profile[activation/property/value='" + channel + "']/properties/launcher", doc);
+		return own.isEmpty() ? pom.evaluate("/project/properties/launcher", doc) : own;
 	}
 }

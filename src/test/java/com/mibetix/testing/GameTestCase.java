@@ -1,5 +1,8 @@
 package com.mibetix.testing;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mibetix.jellyblast.AppActivity;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +83,14 @@ public abstract class GameTestCase {
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		idle();
 		return controller;
+	}
+
+	/** starts the manifest's launcher as the home screen does, with the extras given: the channel's splash */
+	protected static ActivityController<? extends Activity> startLauncher(Intent extras) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
+		String splash = app.getPackageManager().getActivityInfo(launch.getComponent(), 0).targetActivity;
+		return Robolectric.buildActivity(Class.forName(splash).asSubclass(Activity.class), launch).setup();
 	}
 
 	/** runs what is due on the main thread */

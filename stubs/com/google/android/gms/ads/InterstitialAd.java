@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd. No network and no
  * fill: a load fails with ERROR_CODE_NO_FILL unless a run or test set `fill`, and then the ad
- * loads. Shown, a loaded ad opens and is closed at once (no user taps it). Answers come later on
- * the main thread.
+ * loads. Shown, a loaded ad opens and is closed at once, tapped (the user leaves the game for it)
+ * only when a run or test set `tap`. Answers come later on the main thread.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +13,8 @@ import android.os.Looper;
 public final class InterstitialAd {
 	/** whether the next loads are filled */
 	public static boolean fill = false;
+	/** whether the user taps the shown ads */
+	public static boolean tap = false;
 
 	private AdListener listener = new AdListener() {
 	};
@@ -50,6 +52,9 @@ public final class InterstitialAd {
 		if (loaded) {
 			loaded = false;
 			listener.onAdOpened();
+			if (tap) {
+				listener.onAdLeftApplication();
+			}
 			listener.onAdClosed();
 		}
 	}

@@ -3,13 +3,14 @@
  * the login signs in only the account a test gives (its access token) and is cancelled otherwise;
  * the pay screen answers unpaid (cancelled) unless a test sets the answer; any other screen (the
  * quit dialog, friends, share, invite) waits until a test answers it, e.g. with the pressed button.
- * No network.
+ * The app key is the manifest's meta-data QHOPENSDK_APPKEY. No network.
  */
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
@@ -21,8 +22,6 @@ public class Matrix {
 	public static String accessToken = null;
 	/** the pay screen's answer; null: the user cancels */
 	public static String payAnswer = null;
-	/** the app key the manifest holds */
-	public static String appKey = null;
 	/** the last intent handed to the SDK */
 	public static Intent lastIntent = null;
 	private static IDispatcherCallback waiting = null;
@@ -34,7 +33,12 @@ public class Matrix {
 	}
 
 	public static String getAppKey(Context context) {
-		return appKey;
+		try {
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("QHOPENSDK_APPKEY");
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 
 	public static void execute(Context context, Intent intent, IDispatcherCallback callback) {

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.mibetix.jellyblast.AppSplashActivity;
 import com.mibetix.platform.SomeUtils;
 import com.mibetix.testing.GameTestCase;
 import com.sun.net.httpserver.HttpServer;
@@ -87,7 +86,7 @@ public class NotifyTest extends GameTestCase {
 		Notification n = shown.getNotification(3);
 		assertEquals("Jelly Blast", n.extras.getString(Notification.EXTRA_TITLE));
 		Intent launch = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(AppSplashActivity.class.getName() + url, launch.getComponent().getClassName() + launch.getStringExtra("notifyURL"));
+		assertEquals("com.mibetix.jellyblast.Launcher" + url, launch.getComponent().getClassName() + launch.getStringExtra("notifyURL"));
 		Object[] post = request();
 		assertEquals("/", post[0]);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -59,7 +59,6 @@ public class QihooTest extends GameTestCase {
 		QihooUserInfoTask.appServerUrl = host + "/user";
 		ShadowDeviceManager.gateway = host + "/bi";
 		Matrix.accessToken = "tok";
-		Matrix.appKey = "k";
 		game = startGame().get();
 		qh = QihooPlatformManager.getInstance();
 	}
@@ -92,7 +91,7 @@ public class QihooTest extends GameTestCase {
 		JSONObject r = got("getUserAction", 1);
 		assertEquals("1", r.get("result"));
 		assertEquals("{\"id\":\"42\",\"name\":\"Ann\",\"icon\":\"a.png\"}", r.get("data").toString());
-		assertEquals("[token=tok&appkey=k]", asked.toString());
+		assertEquals("[token=tok&appkey=YOUR_QIHOO_APP_KEY]", asked.toString());
 	}
 
 	@Test
@@ -189,9 +188,7 @@ public class QihooTest extends GameTestCase {
 	}
 
 	@Test
-	public void startsPushAndStatistics() {
-		qh.initPush(game);
-		qh.initStatistic(game);
+	public void startStartsPushAndStatistics() {
 		assertSame(game, QPushAgent.started);
 		assertSame(game, QHStatDo.started);
 	}

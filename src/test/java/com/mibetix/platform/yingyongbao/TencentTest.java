@@ -1,7 +1,9 @@
 package com.mibetix.platform.yingyongbao;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.mibetix.jellyblast.AppActivity;
 import com.mibetix.jellyblast.TencentSplashActivity;
@@ -16,6 +18,7 @@ import com.tencent.msdk.api.WGPlatform;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -77,6 +80,15 @@ public class TencentTest extends GameTestCase {
 		assertEquals(Arrays.asList("{\"status\":\"1\",\"errCode\":\"-1\"}", sent, sent, sent,
 				"{\"status\":\"no this file\",\"errCode\":\"-334\"}", sent, "{\"status\":\"1\",\"errCode\":\"0\"}",
 				"{\"status\":\"1\",\"errCode\":\"-2\"}"), received("callbackMessageResp"));
+	}
+
+	@Test
+	public void launcherHandsItsWakeUpIntentToMsdk() throws Exception {
+		Activity splash = startLauncher(shareAnswer(0)).get();
+		assertSame(TencentSplashActivity.class, splash.getClass());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Robolectric.buildActivity(AppActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		assertEquals(Arrays.asList("{\"status\":\"1\",\"errCode\":\"0\"}"), received("callbackMessageResp"));
 	}
 
 	@Test
