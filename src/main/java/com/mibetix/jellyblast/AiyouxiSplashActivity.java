@@ -3,6 +3,7 @@ package com.mibetix.jellyblast;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,7 +32,7 @@ public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
 			protected String doInBackground(Void... params) 
 			{
 				String front = notifyURL + "?uid=";
-				String requestStr = front + uid + "&type=" + type + "&key=" + key + "&status=click";
+				String requestStr = front + Uri.encode(uid) + "&type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&status=click";
 				
 				HttpGet get = new HttpGet(requestStr);
 				HttpClient httpClient = new DefaultHttpClient();
@@ -40,6 +41,8 @@ public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
 					httpClient.execute(get);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				
 				return "";

@@ -1,6 +1,7 @@
 package com.mibetix.jellyblast;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,12 +22,15 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String requestStr = notifyURL + "?uid=" + uid + "&type=" + type + "&key=" + key + "&status=click";
+				String requestStr = notifyURL + "?uid=" + Uri.encode(uid) + "&type=" + Uri.encode(type) + "&key=" + Uri.encode(key)
+						+ "&status=click";
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					httpClient.execute(new HttpGet(requestStr));
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return "";
 			}

@@ -1,6 +1,7 @@
 package com.mibetix.jellyblast;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,9 +31,9 @@ public class TencentSplashActivity extends JellyBaseSplashActivity implements An
 				String resp = "";
 
 				String urlstring = notifyURL + "?"
-						+ "uid=" + uid + "&"
-						+ "type=" + type + "&"
-						+ "key=" + key + "&"
+						+ "uid=" + Uri.encode(uid) + "&"
+						+ "type=" + Uri.encode(type) + "&"
+						+ "key=" + Uri.encode(key) + "&"
 						+ "status=click";
 
 				HttpGet httpGet = new HttpGet(urlstring);
@@ -41,6 +42,8 @@ public class TencentSplashActivity extends JellyBaseSplashActivity implements An
 					httpClient.execute(httpGet);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 				return resp;

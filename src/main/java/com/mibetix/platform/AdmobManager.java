@@ -88,6 +88,8 @@ public class AdmobManager extends AdListener {
 				public void run() {
 					if (interstitialAd.isLoaded()) {
 						interstitialAd.show();
+					} else {
+						DeviceManager.nativeCall(admobAction, buildLoopmeJson("show", "fail"));
 					}
 				}
 			});

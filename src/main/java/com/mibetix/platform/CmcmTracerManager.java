@@ -84,7 +84,7 @@ public class CmcmTracerManager {
 		
 		//分割获取方法信息
 
-		String []  sParams = methodArgs.split("##");  //这个串注意要按C++ 的定义来
+		String []  sParams = methodArgs.split("##", -1);  //这个串注意要按C++ 的定义来
 		
 		if ( sParams.length == 2 ) { //分割获取方法信息
 			Log.d(TAG, "\u5f00\u59cb\u5177\u4f53\u89e3\u6790\u65b9\u6cd5 invokeMethodByName");
@@ -174,7 +174,7 @@ public class CmcmTracerManager {
 			 Log.d(TAG, "\u56de\u8c03\u65b9\u6cd5\u6210\u529f ");
 		 }catch (Exception e) {
 			e.printStackTrace();
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

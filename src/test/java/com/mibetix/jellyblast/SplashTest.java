@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -44,11 +45,15 @@ public class SplashTest extends GameTestCase {
 		server.start();
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppSplashActivity.class)
-					.putExtra("notifyUID", "7").putExtra("notifyType", "3").putExtra("notifyKey", "k")
+					.putExtra("notifyUID", "7").putExtra("notifyType", "3").putExtra("notifyKey", "k 1")
 					.putExtra("notifyURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/click");
 			Activity splash = Robolectric.buildActivity(AppSplashActivity.class, intent).setup().get();
-			assertEquals("/click?uid=7&type=3&key=k&status=click", requests.poll(10, TimeUnit.SECONDS));
+			assertEquals("/click?uid=7&type=3&key=k%201&status=click", requests.poll(10, TimeUnit.SECONDS));
 			assertSplash(splash, R.drawable.mfp_splash_logo, AppActivity.class);
+			for (Class<? extends Activity> other : Arrays.asList(AiyouxiSplashActivity.class, TencentSplashActivity.class)) {
+				Robolectric.buildActivity(other, intent.setClass(RuntimeEnvironment.getApplication(), other)).setup();
+				assertEquals("/click?uid=7&type=3&key=k%201&status=click", requests.poll(10, TimeUnit.SECONDS));
+			}
 		} finally {
 			server.stop(0);
 		}

@@ -16,7 +16,7 @@ public class CmcmTracerTest extends GameTestCase {
 	@Test
 	public void callbackCallsTheNamedTracerMethod() {
 		CmcmTracerManager.callbackTracerMethod("setCpId##STRING=abc");
-		CmcmTracerManager.callbackTracerMethod("onEnterApp## ");
+		CmcmTracerManager.callbackTracerMethod("onEnterApp##");
 		CmcmTracerManager.callbackTracerMethod("onExitApp");
 		assertEquals(Arrays.asList("setCpId abc", "onEnterApp"), GameTracer.getInstance().calls);
 	}
@@ -24,7 +24,7 @@ public class CmcmTracerTest extends GameTestCase {
 	@Test
 	public void argumentsMustMatchTheMethod() {
 		for (String s : new String[] { "setCpId##string=x", "setCpId##INT=5", "setCpId##STRING=a,INT=1",
-				"setCpId##STRING", "onEnterApp##", "onEnterApp##BOOL=true", "noSuch## " }) {
+				"setCpId##STRING", "onEnterApp##BOOL=true", "noSuch## " }) {
 			CmcmTracerManager.callbackTracerMethod(s);
 		}
 		assertEquals(Arrays.asList("setCpId x"), GameTracer.getInstance().calls);

@@ -39,6 +39,8 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
 					httpClient.execute(httpGet);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return "";
 			}

@@ -319,6 +319,7 @@ public class FacebookPlatformManager {
                 _shareDialog.show(photoContent);
             } else {
                 Log.d(TAG,"FacebookPlatformManager上传路径"+picture+"不存在");
+                handlerDialogMsg(ShowDialogType.SHAREINFO, false, null);
                 return;
             }
 

@@ -182,6 +182,7 @@ public class WeixinPlatformManager {
 			/*
 			 * 创建定时任务，超过5s 并没有收到登录回调时，通知游戏端登录超时
 			 */
+			cancelTimer();
 			timer = new Timer();
 			timer.schedule(new MyTask(), 5000, 30000);
 		}
@@ -247,6 +248,7 @@ public class WeixinPlatformManager {
 			Log.d(TAG, "WeixinPlatformManager " + e.getMessage());
 			File f = new File(thumbName);
 			if (!f.exists()) {
+				DeviceManager.nativeCall("callbackMessageResp", "{\"status\":\"no this file\",\"errCode\":\"-334\"}");
 				return;
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -262,9 +264,10 @@ public class WeixinPlatformManager {
 		req.scene = scene;
 
 		// 调用api接口发送数据到微信
-		api.sendReq(req);
-		String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
-		DeviceManager.nativeCall("callbackMessageResp", result);
+		if (!api.sendReq(req)) {
+			String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+			DeviceManager.nativeCall("callbackMessageResp", result);
+		}
 		Log.d(TAG, "WeixinPlatformManager request end");
 	}
 
@@ -303,6 +306,7 @@ public class WeixinPlatformManager {
 			Log.d(TAG, "WeixinPlatformManager " + e.getMessage());
 			File f = new File(thumbName);
 			if (!f.exists()) {
+				DeviceManager.nativeCall("callbackMessageResp", "{\"status\":\"no this file\",\"errCode\":\"-334\"}");
 				return;
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -318,9 +322,10 @@ public class WeixinPlatformManager {
 		req.scene = scene;
 
 		// 调用api接口发送数据到微信
-		api.sendReq(req);
-		String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
-		DeviceManager.nativeCall("callbackMessageResp", result);
+		if (!api.sendReq(req)) {
+			String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+			DeviceManager.nativeCall("callbackMessageResp", result);
+		}
 		Log.d(TAG, "WeixinPlatformManager request end");
 	}
 
@@ -359,9 +364,10 @@ public class WeixinPlatformManager {
 		req.message = msg;
 		req.scene = scene;
 
-		api.sendReq(req);
-		String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
-		DeviceManager.nativeCall("callbackMessageResp", result);
+		if (!api.sendReq(req)) {
+			String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+			DeviceManager.nativeCall("callbackMessageResp", result);
+		}
 	}
 
 	/**
@@ -395,8 +401,9 @@ public class WeixinPlatformManager {
 		req.message = msg;
 		req.scene = scene;
 
-		api.sendReq(req);
-		String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
-		DeviceManager.nativeCall("callbackMessageResp", result);
+		if (!api.sendReq(req)) {
+			String result = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+			DeviceManager.nativeCall("callbackMessageResp", result);
+		}
 	}
 }

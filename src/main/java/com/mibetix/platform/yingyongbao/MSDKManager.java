@@ -24,14 +24,15 @@ import org.json.JSONObject;
 
 /**
  * WeChat sharing through Tencent's MSDK (yingyongbao and tmgp builds); the answers reach the game
- * as WeixinPlatformManager's do.
+ * as WeixinPlatformManager's do: MSDK's share answer, or "no this file" when the thumb or image
+ * is missing.
  */
 public class MSDKManager {
 	private static final String TAG = "MSDKManager";
 	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 	private static final String MSDK_KEY = "YOUR_MSDK_KEY";
 	private static final String MEDIA_TAG = "MSG_INVITE";
-	private static final String SEND_REQ_ERROR = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+	private static final String NO_FILE = "{\"status\":\"no this file\",\"errCode\":\"-334\"}";
 
 	private static MSDKManager _instance = null;
 	private Activity _activity;
@@ -124,38 +125,35 @@ public class MSDKManager {
 			String callback) {
 		byte[] thumb = readThumb(thumbName);
 		if (thumb == null) {
+			DeviceManager.nativeCall("callbackMessageResp", NO_FILE);
 			return;
 		}
 		WGPlatform.WGSendToWeixin(title, description, MEDIA_TAG, thumb, thumb.length, "");
-		DeviceManager.nativeCall("callbackMessageResp", SEND_REQ_ERROR);
 	}
 
 	public void sendLinkContent(int scene, String title, String description, String thumbName,
 			String url, String callback) {
 		byte[] thumb = readThumb(thumbName);
 		if (thumb == null) {
+			DeviceManager.nativeCall("callbackMessageResp", NO_FILE);
 			return;
 		}
 		WGPlatform.WGSendToWeixinWithUrl(toScene(scene), title, description, url, MEDIA_TAG, thumb,
 				thumb.length, "");
-		DeviceManager.nativeCall("callbackMessageResp", SEND_REQ_ERROR);
 	}
 
 	public void sendImageContent(int scene, String image, String title, String thumbName,
 			byte[] data) {
 		WGPlatform.WGSendToWeixinWithPhoto(toScene(scene), MEDIA_TAG, data, data.length);
-		DeviceManager.nativeCall("callbackMessageResp", SEND_REQ_ERROR);
 	}
 
 	public void sendImageFile(int scene, String image, String title, String thumbName,
 			String imagePath) {
 		if (!new File(imagePath).exists()) {
-			DeviceManager.nativeCall("callbackMessageResp",
-					"{\"status\":\"no this file\",\"errCode\":\"-334\"}");
+			DeviceManager.nativeCall("callbackMessageResp", NO_FILE);
 			return;
 		}
 		WGPlatform.WGSendToWeixinWithPhotoPath(toScene(scene), MEDIA_TAG, imagePath, "", "");
-		DeviceManager.nativeCall("callbackMessageResp", SEND_REQ_ERROR);
 	}
 
 	/** a share's answer goes to the game as WeChat's entry activity gives it: WeChat's errCode */

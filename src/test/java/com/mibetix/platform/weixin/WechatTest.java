@@ -87,6 +87,7 @@ public class WechatTest extends GameTestCase {
 	@Test
 	public void share() throws Exception {
 		startGame();
+		WeixinJniInterface.sendTextContent(0, "t", "hello", "images/android-logo-mask.png", "http://l", "");
 		installWeChat();
 		File png = File.createTempFile("thumb", ".png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -109,8 +110,9 @@ public class WechatTest extends GameTestCase {
 		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
 		resp.errCode = -2;
 		answer(WXEntryActivity.class, resp);
-		assertEquals(Arrays.asList(SENT, SENT, SENT, SENT, "{\"status\":\"no this file\",\"errCode\":\"-334\"}",
-				"{\"status\":\"1\",\"errCode\":\"-2\"}"), received("callbackMessageResp"));
+		String noFile = "{\"status\":\"no this file\",\"errCode\":\"-334\"}";
+		assertEquals(Arrays.asList(SENT, noFile, noFile, "{\"status\":\"1\",\"errCode\":\"-2\"}"),
+				received("callbackMessageResp"));
 	}
 
 	@Test

@@ -76,10 +76,10 @@ public class TencentTest extends GameTestCase {
 		game.newIntent(shareAnswer(0));
 		Robolectric.buildActivity(TencentSplashActivity.class, shareAnswer(-2)).setup();
 		Robolectric.buildActivity(TencentSplashActivity.class, shareAnswer(-2).putExtra("KEY_START_FROM_HALL", true)).setup();
-		String sent = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
-		assertEquals(Arrays.asList("{\"status\":\"1\",\"errCode\":\"-1\"}", sent, sent, sent,
-				"{\"status\":\"no this file\",\"errCode\":\"-334\"}", sent, "{\"status\":\"1\",\"errCode\":\"0\"}",
-				"{\"status\":\"1\",\"errCode\":\"-2\"}"), received("callbackMessageResp"));
+		String noFile = "{\"status\":\"no this file\",\"errCode\":\"-334\"}";
+		assertEquals(Arrays.asList("{\"status\":\"1\",\"errCode\":\"-1\"}", noFile, noFile,
+				"{\"status\":\"1\",\"errCode\":\"0\"}", "{\"status\":\"1\",\"errCode\":\"-2\"}"),
+				received("callbackMessageResp"));
 	}
 
 	@Test
