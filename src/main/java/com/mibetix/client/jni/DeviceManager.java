@@ -295,8 +295,7 @@ public class DeviceManager {
      * @return
      */
     public static String getOSVersion() {
-        String version = System.getProperty("os.version");
-        return version;
+        return System.getProperty("os.version");
     }
 
     /**
@@ -333,19 +332,19 @@ public class DeviceManager {
         WifiManager manager = (WifiManager) get_activity().getSystemService(
                 Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        String makAddr = "";
+        String macAddr = "";
         if (info != null && info.getMacAddress() != null) {
-            makAddr = info.getMacAddress().replace(":", "").replace(".", "");
+            macAddr = info.getMacAddress().replace(":", "").replace(".", "");
         } else {
             try {
                 String uuid = UUID.randomUUID().toString();
-                makAddr = MD5.MD5Encode(uuid);
+                macAddr = MD5.MD5Encode(uuid);
             } catch (Exception e) {
                 // Do Nothing
             }
         }
 
-        return makAddr;
+        return macAddr;
     }
 
     /**
@@ -357,19 +356,19 @@ public class DeviceManager {
         WifiManager manager = (WifiManager) get_activity().getSystemService(
                 Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        String makAddr = "";
+        String macAddr = "";
         if (info != null && info.getMacAddress() != null) {
-            makAddr = info.getMacAddress().replace(":", "").replace(".", "");
+            macAddr = info.getMacAddress().replace(":", "").replace(".", "");
         } else {
             try {
                 String uuid = UUID.randomUUID().toString();
-                makAddr = MD5.MD5Encode(uuid);
+                macAddr = MD5.MD5Encode(uuid);
             } catch (Exception e) {
                 // Do Nothing
             }
         }
 
-        return makAddr;
+        return macAddr;
     }
 
     /**
@@ -411,8 +410,7 @@ public class DeviceManager {
      * @return
      */
     public static String getLanguage() {
-        Locale deviceLanguage = Locale.getDefault();
-        return deviceLanguage.toString();
+        return Locale.getDefault().toString();
     }
 
     /**
@@ -514,8 +512,7 @@ public class DeviceManager {
         File dir = new File(dirPath);
         File[] files = dir.listFiles();
         if (files != null) {
-            int i = 0;
-            for (i = 0; i < files.length; ++i) {
+            for (int i = 0; i < files.length; ++i) {
                 File f = files[i];
                 fileNames += f.getName();
                 if (i < files.length - 1) {
@@ -582,23 +579,23 @@ public class DeviceManager {
      */
     public static String getProvince() {
         // 根据ICCID前缀截取省份或归属地代号
-        String simCertificateCode = getICCID();
-        String CTCCCodePre = "898600";
-        String CTCCCodePre2 = "898603";
-        String CTCCCodePre3 = "898602";
-        String CUCODePre = "898601";
+        String iccid = getICCID();
+        String CMCCCodePre = "898600";
+        String CTCCCodePre = "898603";
+        String CMCCCodePre2 = "898602";
+        String CUCCCodePre = "898601";
 
         String defaultProvince = "0";
 
-        if (simCertificateCode != null && simCertificateCode.length() > 12) {
-            String sim_6_numbers = simCertificateCode.substring(0, 6);
-            if (sim_6_numbers.equalsIgnoreCase(CTCCCodePre)
-                    || sim_6_numbers.equalsIgnoreCase(CTCCCodePre3)) {
-                return simCertificateCode.substring(8, 10);
-            } else if (sim_6_numbers.equalsIgnoreCase(CUCODePre)) {
-                return simCertificateCode.substring(9, 11);
-            } else if (sim_6_numbers.equalsIgnoreCase(CTCCCodePre2)) {
-                return simCertificateCode.substring(9, 12);
+        if (iccid != null && iccid.length() > 12) {
+            String iccidPrefix = iccid.substring(0, 6);
+            if (iccidPrefix.equalsIgnoreCase(CMCCCodePre)
+                    || iccidPrefix.equalsIgnoreCase(CMCCCodePre2)) {
+                return iccid.substring(8, 10);
+            } else if (iccidPrefix.equalsIgnoreCase(CUCCCodePre)) {
+                return iccid.substring(9, 11);
+            } else if (iccidPrefix.equalsIgnoreCase(CTCCCodePre)) {
+                return iccid.substring(9, 12);
             }
         }
 
@@ -958,32 +955,30 @@ public class DeviceManager {
     @SuppressLint("DefaultLocale")
     public static void openDownloadUrl(String strUrl) {
         String lowerUrl = strUrl.toLowerCase();
-        boolean bIsGPMarket = lowerUrl.contains(WEB_URL_IDENTIFIER);
-        String webUrl = strUrl;
-        if (bIsGPMarket) {
+        boolean isGPMarket = lowerUrl.contains(WEB_URL_IDENTIFIER);
+        if (isGPMarket) {
             String packageName = strUrl.substring(lowerUrl.indexOf(WEB_URL_IDENTIFIER)
                     + WEB_URL_IDENTIFIER.length());
             try {
-                Activity mAct = get_activity();
-                Intent launchintent;
-                launchintent = mAct.getPackageManager()
+                Activity activity = get_activity();
+                Intent launchIntent = activity.getPackageManager()
                         .getLaunchIntentForPackage(GP_MARKET_PACKAGE_NAME);
-                if (null == launchintent) {
+                if (null == launchIntent) {
                     throw (new ActivityNotFoundException());
                 }
 
-                launchintent
+                launchIntent
                         .setComponent(new ComponentName(
                                 GP_MARKET_PACKAGE_NAME,
                                 GP_MARKET_LAUNCHER_URL_HANDLER_ACTIVITY_CLASS_NAME));
-                launchintent.setData(Uri.parse(GP_MARKET_URI_PREFIX
+                launchIntent.setData(Uri.parse(GP_MARKET_URI_PREFIX
                         + packageName));
-                mAct.startActivity(launchintent);
+                activity.startActivity(launchIntent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 openUrl(GP_MARKET_DETAILS_WEB_URL + packageName);
             }
         } else {
-            openUrl(webUrl);
+            openUrl(strUrl);
         }
     }
 
@@ -1000,7 +995,7 @@ public class DeviceManager {
                 } else if ("com.mibetix.jelly.oppo".equals(pkg)) {
                     OppoPlatformManager.launchGameCenter();
                 } else {
-                    Log.w("DeviceManager", "unsupport platform called: moreGame!");
+                    Log.w(TAG, "unsupport platform called: moreGame!");
                 }
             }
         };
@@ -1030,7 +1025,7 @@ public class DeviceManager {
                 } else if ("com.mibetix.jelly.vivo".equals(pkg)) {
                     IAPVivoWrapper.newInstance().exitGame();
                 } else {
-                    Log.w("DeviceManager", "unsupport platform called: exitGame!");
+                    Log.w(TAG, "unsupport platform called: exitGame!");
                 }
             }
         };
@@ -1038,8 +1033,7 @@ public class DeviceManager {
     }
 
     public static void exit() {
-        AppActivity context = AppActivity.getInstance();
-        context.finish();
+        AppActivity.getInstance().finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -71,8 +71,8 @@ public class AndroidNotificationManager{
 			Intent i = new Intent(ctx, NotificationBroadcaster.class);
 			String packageName = ctx.getPackageName();
 			if (TextUtils.isEmpty(title)) {
-				int titileId = ctx.getResources().getIdentifier("app_name", "string", packageName);
-				title = ctx.getString(titileId);
+				int titleId = ctx.getResources().getIdentifier("app_name", "string", packageName);
+				title = ctx.getString(titleId);
 			}
 			i.putExtra("notifyTitle", title);
 			i.putExtra("notifyContent", content);
@@ -85,17 +85,17 @@ public class AndroidNotificationManager{
 
 			PendingIntent pi = PendingIntent.getBroadcast(ctx, Integer.parseInt(type), i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			long delay = SystemClock.elapsedRealtime() + 1000L * time;//从开机到现在已经过去的毫秒数（包括休眠的时间）
+			long triggerAtMillis = SystemClock.elapsedRealtime() + 1000L * time;//从开机到现在已经过去的毫秒数（包括休眠的时间）
 			
 			AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 			try {
-				am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, delay, pi);//使用elapsedRealtime类型
+				am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pi);//使用elapsedRealtime类型
 			} catch (Exception e) {
 				Log.w("[ALARM]", e.getMessage());
 				return "";
 			}
 			
-			Log.i("[ALARM]", "Alarm was set: " + time  + " seconds. elapsedRealtime:"+SystemClock.elapsedRealtime()+". delay:"+delay+". time*1000:"+(time*1000L));
+			Log.i("[ALARM]", "Alarm was set: " + time  + " seconds. elapsedRealtime:"+SystemClock.elapsedRealtime()+". delay:"+triggerAtMillis+". time*1000:"+(time*1000L));
 		}
 		return "";
 	}

@@ -59,7 +59,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 						return e.getMessage();
 					}
 					
-					JSONObject jsonObject = new JSONObject();
+					JSONObject jsonObject;
 					try {	
 						jsonObject = new JSONObject(generateParams);
 						jsonObject.put("data", jsonData);
@@ -72,8 +72,8 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 					
 					DataOutputStream osw = null;
 					try {
-						URL _notifyURL = new URL(notifyURL);
-						HttpURLConnection connection = (HttpURLConnection) _notifyURL
+						URL url = new URL(notifyURL);
+						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
 						connection.setRequestMethod("POST");
 						connection.setUseCaches(false);
@@ -127,8 +127,8 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context,(int)Math.round(Math.random()*1000000),launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Resources rs = context.getResources();
-		int resourId = rs.getIdentifier("notification", "drawable", packageName);
-		int bigResourId = rs.getIdentifier("recall_notification", "drawable", packageName);
+		int smallIconId = rs.getIdentifier("notification", "drawable", packageName);
+		int bigImageId = rs.getIdentifier("recall_notification", "drawable", packageName);
 		NotificationManager manager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		
 		int layoutId =  rs.getIdentifier("recall_notification_layout", "layout", packageName);
@@ -136,14 +136,14 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 		int contentId1 =  rs.getIdentifier("recall_custom_content1", "id", packageName);
 		int contentId2 =  rs.getIdentifier("recall_custom_content2", "id", packageName);
 		
-		if (Build.VERSION.SDK_INT >= 16 && (bigResourId !=0) && (layoutId !=0) && (imgId !=0)&& (contentId1 !=0)&& (contentId2 !=0) && !bigContentTitle.equals("")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (bigImageId !=0) && (layoutId !=0) && (imgId !=0)&& (contentId1 !=0)&& (contentId2 !=0) && !bigContentTitle.equals("")) {
 			RemoteViews contentView = new RemoteViews(packageName, layoutId);
-			contentView.setImageViewResource(imgId, bigResourId);
+			contentView.setImageViewResource(imgId, bigImageId);
 			contentView.setTextViewText(contentId1, bigContentTitle);
 			contentView.setTextViewText(contentId2, intent.getStringExtra("notifyContent"));
 			
 			android.app.Notification.Builder notifyBuilder = new android.app.Notification.Builder(context)
-            .setSmallIcon(resourId)
+            .setSmallIcon(smallIconId)
             .setContentIntent(contentIntent)
             .setContentTitle(bigContentTitle)
             .setContentText(intent.getStringExtra("notifyContent"))
@@ -160,14 +160,14 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 	        
 	        manager.notify(Integer.parseInt(type), notification);
 		}else{
-			String title1 = intent.getStringExtra("notifyTitle");
+			String title = intent.getStringExtra("notifyTitle");
 			if(!bigContentTitle.equals("")){
-				title1 = bigContentTitle;
+				title = bigContentTitle;
 			}
 			NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context)
-	        .setSmallIcon(resourId)
+	        .setSmallIcon(smallIconId)
 	        .setContentIntent(contentIntent)
-	        .setContentTitle(title1)
+	        .setContentTitle(title)
 	        .setContentText(intent.getStringExtra("notifyContent"))
 	        .setWhen(System.currentTimeMillis())
 	        .setTicker(intent.getStringExtra("notifyContent"));
