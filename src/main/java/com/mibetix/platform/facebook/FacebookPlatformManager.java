@@ -536,9 +536,7 @@ public class FacebookPlatformManager {
 
         SharedPreferences sharedPreferences = _activity.getSharedPreferences(PREFS, 0);
 
-        String rejectTimes = sharedPreferences.getString(PERMISSION, "0");
-        int iRejectTimes = 0;
-        iRejectTimes = Integer.valueOf(rejectTimes);
+        int iRejectTimes = Integer.valueOf(sharedPreferences.getString(PERMISSION, "0"));
         if (isReject) {
             iRejectTimes += 1;
         } else {
@@ -598,27 +596,27 @@ public class FacebookPlatformManager {
 
     /**
      * @param friendIds
-     * @param type;    获取可以邀请好友:true; 普通权限好友:false.
+     * @param invitable;    获取可以邀请好友:true; 普通权限好友:false.
      */
-    private void nativeGetFriendsCall(JSONArray friendIds, boolean type) {
+    private void nativeGetFriendsCall(JSONArray friendIds, boolean invitable) {
 
-        String strs = null;
+        String json = null;
         try {
             JSONObject retObj = new JSONObject();
             retObj.put("platformName", _platform);
             retObj.put("friendIds", friendIds);
-            strs = retObj.toString();
+            json = retObj.toString();
 
         } catch (JSONException e) {
-            strs = "{\"platformName\":\"" + _platform+ "\",\"friendIds\":\"[]\"}";
+            json = "{\"platformName\":\"" + _platform+ "\",\"friendIds\":\"[]\"}";
             Log.e(TAG, "FacebookPlatformManagerbuild json error:" + e.getMessage());
             e.printStackTrace();
         }
 
-        if (type == false) {
-            DeviceManager.nativeCall("getFriendsAction", strs);
+        if (!invitable) {
+            DeviceManager.nativeCall("getFriendsAction", json);
         } else {
-            DeviceManager.nativeCall("getInvitableFriendsAction", strs);
+            DeviceManager.nativeCall("getInvitableFriendsAction", json);
         }
     }
 
@@ -711,7 +709,7 @@ public class FacebookPlatformManager {
 
     public void getInvitableFriends() {
         if (AccessToken.getCurrentAccessToken() != null) {
-            GraphRequest.Callback gcb = new GraphRequest.Callback() {
+            GraphRequest.Callback callBack = new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
                     JSONObject obj = response.getJSONObject();
@@ -737,7 +735,7 @@ public class FacebookPlatformManager {
                     "/me/invitable_friends",
                     null,
                     HttpMethod.POST,
-                    gcb).executeAsync();
+                    callBack).executeAsync();
         } else {
             nativeGetFriendsCall(null, true);
         }
@@ -791,12 +789,12 @@ public class FacebookPlatformManager {
             paramJ.put("fb_currency",currency);
             paramJ.put("fb_search_string",searchString);
 
-            JSONObject commontParams = new JSONObject();
-            commontParams.put("type",eventType);
-            commontParams.put("valueNum",valueNum);
-            commontParams.put("data",paramJ);
+            JSONObject eventJson = new JSONObject();
+            eventJson.put("type",eventType);
+            eventJson.put("valueNum",valueNum);
+            eventJson.put("data",paramJ);
 
-            logFBEvent(commontParams.toString());
+            logFBEvent(eventJson.toString());
         } catch (Exception e) {
             CrashManager.catchException(e, "");
         }

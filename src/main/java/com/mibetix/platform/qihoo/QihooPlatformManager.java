@@ -233,8 +233,8 @@ public class QihooPlatformManager {
 		
 		// 初始化插件SDK
 		Matrix.init(_activity);
-		int iid = _activity.getResources().getIdentifier("app_name", "string", _activity.getPackageName());
-		appName = _activity.getString(iid);
+		int appNameId = _activity.getResources().getIdentifier("app_name", "string", _activity.getPackageName());
+		appName = _activity.getString(appNameId);
 	}
 
 	/**
@@ -277,7 +277,6 @@ public class QihooPlatformManager {
 		} else {
 	        if (null != mQihooUserInfo && mQihooUserInfo.isValid()) {
 	        	Intent intent = getPayIntent(productJson, userData, cbUrl);
-	        	intent.putExtra("function_code", 1025);
 	            Matrix.invokeActivity(_activity, intent, mPurchaseCallback);
 	        } else {
 	        	getUserInfo();
@@ -287,7 +286,7 @@ public class QihooPlatformManager {
 	
 	public void getFriends() {
         if(null != mQihooUserInfo && mQihooUserInfo.isValid()){
-			Intent intent = getGetGameTopFriendIntent();
+			Intent intent = getGameFriendsIntent();
 
 			Matrix.execute(_activity, intent, new IDispatcherCallback() {
 				@Override
@@ -302,7 +301,7 @@ public class QihooPlatformManager {
         }
     }
 	
-	public void inivite(String msg){
+	public void invite(String msg){
 		_inviteMsg = msg;
 		_state = State.INVITE;
 
@@ -424,14 +423,13 @@ public class QihooPlatformManager {
                         if (_state == State.LOGIN) {
         	                nativeGetUserCall(userInfo);
         	            } else if(_state == State.INVITE){
-        	            	inivite(_inviteMsg);
+        	            	invite(_inviteMsg);
         	            }
         	            else if(_state == State.SHARE){
         	            	share(_shareMsg);
         	            }
         	            else if(_state == State.PURCHASE){
         	            	Intent intent = getPayIntent(_purchaseJson, _userData, _callbackUrl);
-        	            	intent.putExtra("function_code", 1025);
         	            	Matrix.invokeActivity(_activity, intent, mPurchaseCallback);
         	            }
                     }
@@ -448,10 +446,10 @@ public class QihooPlatformManager {
 			obj.put("platformName", _platform);
 			
 			if (userInfo != null && userInfo.isValid()) {
-				obj.put("result", "1");
+				obj.put("result", LOGIN_SUCCESS);
 				obj.put("data", userInfo.getUserJsonObj());
 			} else {
-				obj.put("result", "0");
+				obj.put("result", LOGIN_FAIL);
 			}
 
 			json = obj.toString();
@@ -467,7 +465,6 @@ public class QihooPlatformManager {
 	private void nativeGetFriendsCall(String data) {
 		String json = "";
 
-		String idLists = "";
 
 		JSONArray friendInfo = new JSONArray();
 		
@@ -477,32 +474,23 @@ public class QihooPlatformManager {
 
 				if (jsonRes.optInt("errno") == 0) {
 
-					JSONObject data1 = jsonRes.getJSONObject("data");
-					JSONArray allFriends = data1.getJSONArray("all");
+					JSONObject friendsData = jsonRes.getJSONObject("data");
+					JSONArray allFriends = friendsData.getJSONArray("all");
 
 					int numFriends = allFriends.length();
 
 					for (int i = 0; i < numFriends; ++i) {
 						JSONObject obj = allFriends.getJSONObject(i);
 						JSONObject element = new JSONObject();
-						String finalId = obj.optString("qid");
-						element.put("id", finalId);
+						element.put("id", obj.optString("qid"));
 						element.put("name", obj.optString("username"));
-						String icon = obj.optString("avatar");
-						element.put("icon", icon);
+						element.put("icon", obj.optString("avatar"));
 						friendInfo.put(element);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}
-
-		String scoreJson = "";
-		int pos = idLists.length();
-
-		if (pos > 1) {
-			scoreJson = idLists.substring(1);
 		}
 
 		try {
@@ -519,7 +507,7 @@ public class QihooPlatformManager {
 		DeviceManager.nativeCall("getFriendsAction", json);
 	}
 
-	private Intent getGetGameTopFriendIntent() {
+	private Intent getGameFriendsIntent() {
 		Intent intent = new Intent();
 		intent.putExtra("function_code", 522); // 获取游戏应用好友
 		intent.putExtra("start", "0"); // 起始位置
@@ -557,35 +545,35 @@ public class QihooPlatformManager {
 
 		String productID = "FewGoldGem";
 		String productName = "";
-		String app_order_uid = "user";
+		String app_user_name = "user";
 		String app_user_id = "";
 		String exchange = "1";
-		String qihoCoin = "2"; // 金额，单位分
+		String amount = "2"; // 金额，单位分
 		double price = 2;
 		try {
 			JSONObject json = new JSONObject(productJson);
 			// 以下参数项要与 AppActivity 的 purchage 调用硬编码匹配
 			productID = json.optString("productID");
 			productName = json.optString("productName");
-			app_order_uid = json.optString("userName", "user");
+			app_user_name = json.optString("userName", "user");
 			app_user_id = json.optString("userID", "");
 			price = json.optDouble("price", 2);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		qihoCoin = String.valueOf((int) (100 * price));
+		amount = String.valueOf((int) (100 * price));
 
 		Bundle bundle = new Bundle();
 
 		bundle.putBoolean("screen_orientation", false);// 是否横屏，true为横屏，false为竖屏
 		bundle.putString("qihoo_user_id", mQihooUserInfo.getId());// 360用户id
-		bundle.putString("amount", qihoCoin);// 价格
+		bundle.putString("amount", amount);// 价格
 		bundle.putString("rate", exchange);
 		bundle.putString("product_name", productName);// 商品名称
 		bundle.putString("product_id", productID);// 商品id
 		bundle.putString("notify_uri", cbUrl);// 接收360异步回调支付结果的url
 		bundle.putString("app_name", appName);// 应用名称
-		bundle.putString("app_user_name", app_order_uid);// 用户名称
+		bundle.putString("app_user_name", app_user_name);// 用户名称
 		bundle.putString("app_user_id", app_user_id);// 用户id
 		bundle.putString("app_ext_1", userData);// 透传字段
 		bundle.putString("app_order_id", genOutTradNo(productID, productName, price));// 订单号
@@ -601,9 +589,9 @@ public class QihooPlatformManager {
 	/**
 	 * 登录界面设置
 	 */
-	private Intent getLoginIntent(boolean isLogin) {		
+	private Intent getLoginIntent(boolean isLandscape) {		
 		Intent intent = new Intent(_activity, ContainerActivity.class);
-		intent.putExtra("screen_orientation", isLogin); // 是否横屏，true为横屏，false为竖屏
+		intent.putExtra("screen_orientation", isLandscape); // 是否横屏，true为横屏，false为竖屏
 		intent.putExtra("function_code",
 				257); // 登录
 		intent.putExtra("login_show_close_icon", true); // 是否显示关闭按钮

@@ -123,7 +123,7 @@ public class QihooTest extends GameTestCase {
 
 	@Test
 	public void inviteLogsInFirst() throws Exception {
-		qh.inivite("come");
+		qh.invite("come");
 		until(() -> screen() == 526);
 		assertEquals("come", Matrix.lastIntent.getStringExtra("sms"));
 	}
