@@ -19,7 +19,7 @@ public class AdColonyManager implements AdColonyAdListener, AdColonyAdAvailabili
 	private static final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID";
 	private static final String TAG = "AdColonyManager";
 
-	private final String AdColonyAction = "adColonyAction";
+	private final String adColonyAction = "adColonyAction";
 	
 	private static Activity _activity;
 	private static AdColonyManager _instance = null;
@@ -63,7 +63,7 @@ public class AdColonyManager implements AdColonyAdListener, AdColonyAdAvailabili
 		if (_inited) {
 			AdColony.resume(_activity);
 		}
-	};
+	}
 
 	public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
 		Log.d(TAG, "onAdColonyAdAttemptFinished");
@@ -75,11 +75,11 @@ public class AdColonyManager implements AdColonyAdListener, AdColonyAdAvailabili
 			Log.d(TAG, "onAdColonyAdAttemptFinished--------skipped");
 		if (ad.notShown()) {
 			Log.d(TAG, "onAdColonyAdAttemptFinished--------notShown");
-			DeviceManager.nativeCall(AdColonyAction, buildAdColonyJson("show", "fail"));
+			DeviceManager.nativeCall(adColonyAction, buildAdColonyJson("show", "fail"));
 		}
 		if (ad.shown()) {
 			Log.d(TAG, "onAdColonyAdAttemptFinished--------shown");
-			DeviceManager.nativeCall(AdColonyAction, buildAdColonyJson("show", "success"));
+			DeviceManager.nativeCall(adColonyAction, buildAdColonyJson("show", "success"));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AdColonyManager implements AdColonyAdListener, AdColonyAdAvailabili
 	public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
 		Log.d(TAG, "onAdColonyAdAvailabilityChange:" + available + ", " + zone_id);
 
-		DeviceManager.nativeCall(AdColonyAction, buildAdColonyJson("load", available?"success":"fail"));
+		DeviceManager.nativeCall(adColonyAction, buildAdColonyJson("load", available?"success":"fail"));
 	}
 	
 	public void init() {

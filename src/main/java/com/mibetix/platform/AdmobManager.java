@@ -32,7 +32,7 @@ public class AdmobManager extends AdListener {
 		return _instance;
 	}
 
-	public String buildLoopmeJson(String type, String result) {
+	public String buildAdmobJson(String type, String result) {
 		String jsonStr = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -89,27 +89,27 @@ public class AdmobManager extends AdListener {
 					if (interstitialAd.isLoaded()) {
 						interstitialAd.show();
 					} else {
-						DeviceManager.nativeCall(admobAction, buildLoopmeJson("show", "fail"));
+						DeviceManager.nativeCall(admobAction, buildAdmobJson("show", "fail"));
 					}
 				}
 			});
 		} else {
 			Log.d(TAG, "Ad not loaded. ");
-			DeviceManager.nativeCall(admobAction, buildLoopmeJson("log", "fail"));
+			DeviceManager.nativeCall(admobAction, buildAdmobJson("log", "fail"));
 		}
 	}
 
 	@Override
 	public void onAdClosed() {
 		Log.d(TAG, "onAdClosed");
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("show", _isShowComplete?"success":"fail"));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("show", _isShowComplete?"success":"fail"));
 		loadAd();
 	}
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		Log.d(TAG, "onAdFailedToLoad:" + errorCode);
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("load", "fail"));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("load", "fail"));
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class AdmobManager extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		Log.d(TAG, "onAdLoaded");
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("load", "success"));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("load", "success"));
 	}
 
 	@Override

@@ -58,9 +58,9 @@ public class CmcmTracerManager {
 	private void init() {
 		
 		try{
-			Class<?> tarClazz = Class.forName("com.cm.kinfoc.api.GameTracer");
-			Method mTempMethod = tarClazz.getMethod("getInstance");
-			gameTracerInstanceObj = mTempMethod.invoke(null);
+			Class<?> tracerClass = Class.forName("com.cm.kinfoc.api.GameTracer");
+			Method method = tracerClass.getMethod("getInstance");
+			gameTracerInstanceObj = method.invoke(null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -100,8 +100,8 @@ public class CmcmTracerManager {
 	//////////////////////////////////////////////////////////////
 	private void invokeMethodByName(String methodName , String methodArgs){
 		
-		 Class <?> buf [] = null;
-		 Object obj[]=null; 
+		 Class <?> paramTypes [] = null;
+		 Object paramValues[]=null; 
 		 String []  sParams = methodArgs.split(","); //分割获取参数数量
 		
 		 Log.d(TAG, "invokeMethodByName \u56de\u8c03\u65b9\u6cd5\u540d\u79f0 " + methodName);
@@ -109,46 +109,46 @@ public class CmcmTracerManager {
 		 Log.d(TAG, "invokeMethodByName \u53c2\u6570\u89e3\u6790\u9879\u4e2a\u6570 " + sParams.length);
 		 
 		 if ( sParams.length >= 1 && !sParams[0].trim().equalsIgnoreCase("") ) {
-			 buf = new Class<?>[sParams.length];
-			 obj = new Object[sParams.length];
+			 paramTypes = new Class<?>[sParams.length];
+			 paramValues = new Object[sParams.length];
 		 }
 		
-		 for(int iterator=0; iterator < sParams.length; iterator++){
+		 for(int i=0; i < sParams.length; i++){
 			 
-			 String [] sParamItem = sParams[iterator].split("=");
+			 String [] sParamItem = sParams[i].split("=");
 			 
 			 if(sParamItem.length == 2){
 				 if(sParamItem[0].equalsIgnoreCase("INT")){ 
-					 buf[iterator]= int.class;
+					 paramTypes[i]= int.class;
 					 try
 					 {
-						 obj[iterator] = Integer.valueOf(sParamItem[1]);
+						 paramValues[i] = Integer.valueOf(sParamItem[1]);
 					 }
 					 catch (Exception e)
 					 {
-						 obj[iterator] = 0;
+						 paramValues[i] = 0;
 						 Log.d(TAG, e.getMessage());
 					 }
 				 }else if(sParamItem[0].equalsIgnoreCase("STRING")){
-					 buf[iterator]= String.class;
+					 paramTypes[i]= String.class;
 					 try
 					 {
-						 obj[iterator] = sParamItem[1];
+						 paramValues[i] = sParamItem[1];
 					 }
 					 catch (Exception e)
 					 {
-						 obj[iterator] = new String("");
+						 paramValues[i] = "";
 						 Log.d(TAG, e.getMessage());
 					 }
 				 }else if(sParamItem[0].equalsIgnoreCase("BOOL")){
-					 buf[iterator]= Boolean.class;
+					 paramTypes[i]= Boolean.class;
 					 try
 					 {
-						 obj[iterator]  = Boolean.valueOf(sParamItem[1]);
+						 paramValues[i]  = Boolean.valueOf(sParamItem[1]);
 					 }
 					 catch (Exception e)
 					 {
-						 obj[iterator]  = false;
+						 paramValues[i]  = false;
 						 Log.d(TAG, e.getMessage());
 					 }
 				 }
@@ -159,16 +159,16 @@ public class CmcmTracerManager {
 		 
 		 try {
 			
-			 Class<?> tarClazz = Class.forName("com.cm.kinfoc.api.GameTracer");
-			 Method mTempMethod;
+			 Class<?> tracerClass = Class.forName("com.cm.kinfoc.api.GameTracer");
+			 Method method;
 			 
-			 if ( buf != null ) {
-				 mTempMethod = tarClazz.getMethod(methodName, buf);
-				 mTempMethod.invoke(gameTracerInstanceObj, obj);
+			 if ( paramTypes != null ) {
+				 method = tracerClass.getMethod(methodName, paramTypes);
+				 method.invoke(gameTracerInstanceObj, paramValues);
 				 Log.d(TAG, "\u6709\u53c2\u6570\u56de\u8c03\u65b9\u6cd5\u6210\u529f ");
 			 } else {
-				 mTempMethod = tarClazz.getMethod(methodName); 
-				 mTempMethod.invoke(gameTracerInstanceObj);
+				 method = tracerClass.getMethod(methodName); 
+				 method.invoke(gameTracerInstanceObj);
 				 Log.d(TAG, "\u65e0\u53c2\u6570\u56de\u8c03\u65b9\u6cd5\u6210\u529f ");
 			 }
 			 Log.d(TAG, "\u56de\u8c03\u65b9\u6cd5\u6210\u529f ");

@@ -77,11 +77,11 @@ public class WXEntryBaseActivity extends Activity implements
 				IAPWechatWrapper.newInstance().payFinished((PayResp) resp);
 			}
 		}else {
-			String id = "callbackMessageResp";
+			String callbackName = "callbackMessageResp";
 			// 1: 授权登录回调
 			if (resp.getType() == 1) {
 				Log.d(TAG, "授权回调");
-				id = "callbackAuthResp";
+				callbackName = "callbackAuthResp";
 			}
 			
 			try {
@@ -101,7 +101,7 @@ public class WXEntryBaseActivity extends Activity implements
 				CrashManager.catchException(e, TAG);
 				result = "{\"status\":\"0\"}";
 			}
-			DeviceManager.nativeCall(id, result);
+			DeviceManager.nativeCall(callbackName, result);
 		}
 		Log.d(TAG, "回调成功了");
 		finish();

@@ -6,15 +6,15 @@ import com.mibetix.platform.yingyongbao.MSDKManager;
 public class WeixinJniInterface {
 
 	public static String isWXAppInstalled(){
-		String platform = AppActivity.getInstance().getPackageName();
-		boolean b = false;
-		if ("com.mibetix.jelly.yingyongbao".equals(platform)||
-				"com.tencent.tmgp.jellyblast".equals(platform)) {
-			b = MSDKManager.isWXAppInstalled();
+		String packageName = AppActivity.getInstance().getPackageName();
+		boolean installed = false;
+		if ("com.mibetix.jelly.yingyongbao".equals(packageName)||
+				"com.tencent.tmgp.jellyblast".equals(packageName)) {
+			installed = MSDKManager.isWXAppInstalled();
 		}else{
-			b= WeixinPlatformManager.getInstance().isWXAppInstalled();
+			installed = WeixinPlatformManager.getInstance().isWXAppInstalled();
 		}
-		if (b) {
+		if (installed) {
 			return "1";
 		}else{
 			return "0";

@@ -377,20 +377,20 @@ public class WeixinPlatformManager {
 	 * @param image
 	 * @param title
 	 * @param thumbName
-	 * @param iamgePath
+	 * @param imagePath
 	 *            图片文件路径
 	 */
-	public void sendImageFile(int scene, String image, String title, String thumbName, String iamgePath) {
-		if(!new File(iamgePath).exists()){
+	public void sendImageFile(int scene, String image, String title, String thumbName, String imagePath) {
+		if(!new File(imagePath).exists()){
 			String result = "{\"status\":\"no this file\",\"errCode\":\"-334\"}";
 			DeviceManager.nativeCall("callbackMessageResp", result);
 			return;
 		}
-		Log.d(TAG, "iamgePath:" + iamgePath);
+		Log.d(TAG, "imagePath:" + imagePath);
 		WXImageObject imgObj = new WXImageObject();
 
 		// 设置图片路径
-		imgObj.setImagePath(iamgePath);
+		imgObj.setImagePath(imagePath);
 
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
