@@ -31,8 +31,7 @@ public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
 			@Override
 			protected String doInBackground(Void... params) 
 			{
-				String front = notifyURL + "?uid=";
-				String requestStr = front + Uri.encode(uid) + "&type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&status=click";
+				String requestStr = notifyURL + "?uid=" + Uri.encode(uid) + "&type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&status=click";
 				
 				HttpGet get = new HttpGet(requestStr);
 				HttpClient httpClient = new DefaultHttpClient();
@@ -63,10 +62,9 @@ public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
 				"layout", packageName);
 		setContentView(layoutId);
 		AlphaAnimation animation = new AlphaAnimation(1, 1);
-		int duration1 = 400;
 		animation.setRepeatCount(1);
 		animation.setRepeatMode(Animation.REVERSE);
-		animation.setDuration(duration1);
+		animation.setDuration(400);
 		animation.setFillAfter(true);
 		View view = findViewById(res.getIdentifier("splash_logo", "id",
 				packageName));
@@ -108,15 +106,14 @@ public class AiyouxiSplashActivity extends JellyBaseSplashActivity {
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		Intent data = getIntent();
-        Bundle e = data.getExtras();
+		Bundle extras = getIntent().getExtras();
         
-        if (null != e)
+        if (null != extras)
         {
-        	uid = e.getString("notifyUID");
-        	type = e.getString("notifyType");
-        	key = e.getString("notifyKey");
-        	notifyURL = e.getString("notifyURL");
+        	uid = extras.getString("notifyUID");
+        	type = extras.getString("notifyType");
+        	key = extras.getString("notifyKey");
+        	notifyURL = extras.getString("notifyURL");
         	
         	if (!TextUtils.isEmpty(notifyURL))
         	{

@@ -61,7 +61,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		_proxyHelper.onPause();;
+		_proxyHelper.onPause();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void setViewFullScreen() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

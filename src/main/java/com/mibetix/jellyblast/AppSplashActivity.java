@@ -46,12 +46,12 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle e = getIntent().getExtras();
-		if (null != e) {
-			uid = e.getString("notifyUID");
-			type = e.getString("notifyType");
-			key = e.getString("notifyKey");
-			notifyURL = e.getString("notifyURL");
+		Bundle extras = getIntent().getExtras();
+		if (null != extras) {
+			uid = extras.getString("notifyUID");
+			type = extras.getString("notifyType");
+			key = extras.getString("notifyKey");
+			notifyURL = extras.getString("notifyURL");
 			if (!TextUtils.isEmpty(notifyURL)) {
 				sendRequestInBackground();
 			}

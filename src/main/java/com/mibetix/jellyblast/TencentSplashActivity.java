@@ -28,8 +28,6 @@ public class TencentSplashActivity extends JellyBaseSplashActivity implements An
 			@Override
 			protected String doInBackground(Void... params) {
 
-				String resp = "";
-
 				String urlstring = notifyURL + "?"
 						+ "uid=" + Uri.encode(uid) + "&"
 						+ "type=" + Uri.encode(type) + "&"
@@ -46,7 +44,7 @@ public class TencentSplashActivity extends JellyBaseSplashActivity implements An
 					httpClient.getConnectionManager().shutdown();
 				}
 
-				return resp;
+				return "";
 			}
 
 			@Override
