@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import cn.uc.paysdk.SDKCore;
+import cn.uc.paysdk.face.commons.SDKError;
 import com.alipay.android.app.MobileSecurePayer;
 import com.anzhi.djpay.sdk.AnzhidjPay;
 import com.duoku.platform.single.DKPlatform;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowProcess;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
+import static com.xiaomi.gamecenter.sdk.MiErrorCode.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +102,8 @@ public class StoresTest {
 		public void startsAndPays() throws Exception {
 			startGame();
 			assertEquals("Init ", MiCommplatform.calls);
-			assertEquals("success cancel fail ", pay("Mi", 14, (Integer c) -> MiCommplatform.answer = c, 0, -18004, -18003));
+			assertEquals("success cancel fail ", pay("Mi", 14, (Integer c) -> MiCommplatform.answer = c,
+					MI_XIAOMI_PAYMENT_SUCCESS, MI_XIAOMI_PAYMENT_ERROR_PAY_CANCEL, MI_XIAOMI_PAYMENT_ERROR_PAY_FAILURE));
 		}
 
 		@Test
@@ -117,7 +120,8 @@ public class StoresTest {
 		public void startsAndPays() throws Exception {
 			startGame();
 			assertEquals("doInit ", LenovoGameApi.calls);
-			assertEquals("success cancel fail ", pay("Lenovo", 16, (Integer c) -> LenovoGameApi.answer = c, 1001, 1003, 1002));
+			assertEquals("success cancel fail ", pay("Lenovo", 16, (Integer c) -> LenovoGameApi.answer = c,
+					LenovoGameApi.PAY_SUCCESS, LenovoGameApi.PAY_CANCEL, LenovoGameApi.PAY_FAIL));
 		}
 	}
 
@@ -127,7 +131,8 @@ public class StoresTest {
 		public void startsAndPays() throws Exception {
 			startGame();
 			assertEquals("init ", CoolpadPay.calls);
-			assertEquals("success cancel fail ", pay("Coolpad", 17, (Integer c) -> CoolpadPay.answer = c, 0, 3, 2));
+			assertEquals("success cancel fail ", pay("Coolpad", 17, (Integer c) -> CoolpadPay.answer = c,
+					CoolpadPay.PAY_SUCCESS, CoolpadPay.PAY_CANCEL, CoolpadPay.PAY_ERROR));
 		}
 	}
 
@@ -137,7 +142,7 @@ public class StoresTest {
 		public void startsAndPays() throws Exception {
 			startGame();
 			assertEquals("initSdk onResume ", VivoUnionSDK.calls);
-			assertEquals("success cancel fail ", pay("Vivo", 12, (String c) -> VivoUnionSDK.answer = c, "0", "-1", "-2"));
+			assertEquals("success cancel fail ", pay("Vivo", 12, (String c) -> VivoUnionSDK.answer = c, VivoUnionSDK.SUCCESS, VivoUnionSDK.CANCEL, "-2"));
 		}
 
 		@Test
@@ -177,7 +182,7 @@ public class StoresTest {
 		@Test
 		public void pays() throws Exception {
 			startGame();
-			assertEquals("success cancel fail ", pay("UC", 15, (Integer c) -> SDKCore.answer = c, 0, -2, -1));
+			assertEquals("success cancel fail ", pay("UC", 15, (Integer c) -> SDKCore.answer = c, 0, SDKError.CANCEL, SDKError.FAIL));
 		}
 
 		@Test
@@ -202,7 +207,8 @@ public class StoresTest {
 		public void floatWindowAndPays() throws Exception {
 			startGame().pause();
 			assertEquals("showFloatWindow hideFloatWindow ", GameServiceSDK.calls);
-			assertEquals("success cancel fail ", pay("Huawei", 20, (Integer c) -> GameServiceSDK.answer = c, 0, 30000, 30099));
+			assertEquals("success cancel fail ", pay("Huawei", 20, (Integer c) -> GameServiceSDK.answer = c,
+					GameServiceSDK.PAY_SUCCESS, GameServiceSDK.PAY_CANCEL, 30099));
 		}
 	}
 
@@ -243,7 +249,8 @@ public class StoresTest {
 		public void jinliAndAlipayPay() throws Exception {
 			startGame();
 			IAPWrapper.init("");
-			assertEquals("success cancel fail ", pay("Jinli", 21, (Integer c) -> GnCommplatform.answer = c, 9000, 9002, 9001));
+			assertEquals("success cancel fail ", pay("Jinli", 21, (Integer c) -> GnCommplatform.answer = c,
+					GnCommplatform.PAY_SUCCESS, GnCommplatform.PAY_CANCEL, GnCommplatform.PAY_FAIL));
 			assertEquals("success cancel fail ", pay("Alipay", 11, (String c) -> MobileSecurePayer.answer = c, "9000", "6001", "4000"));
 		}
 

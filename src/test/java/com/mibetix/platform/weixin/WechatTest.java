@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @ChannelRunner.Channel("com.mibetix.jelly.oppo")
 public class WechatTest extends GameTestCase {
-	static final String SENT = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
+	static final String SEND_ERROR = "{\"status\":\"sendReqError\",\"errCode\":\"-33333\"}";
 
 	public static void installWeChat() {
 		PackageInfo p = new PackageInfo();
@@ -111,7 +111,7 @@ public class WechatTest extends GameTestCase {
 		resp.errCode = -2;
 		answer(WXEntryActivity.class, resp);
 		String noFile = "{\"status\":\"no this file\",\"errCode\":\"-334\"}";
-		assertEquals(Arrays.asList(SENT, noFile, noFile, "{\"status\":\"1\",\"errCode\":\"-2\"}"),
+		assertEquals(Arrays.asList(SEND_ERROR, noFile, noFile, "{\"status\":\"1\",\"errCode\":\"-2\"}"),
 				received("callbackMessageResp"));
 	}
 

@@ -12,6 +12,7 @@ import com.mibetix.purchase.IAPWrapper;
 import com.mibetix.testing.ChannelRunner;
 import com.mibetix.testing.GameTestCase;
 import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.midas.api.APMidasResponseInfo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApiImplV10;
 import com.tencent.msdk.api.WGPlatform;
@@ -50,7 +51,7 @@ public class TencentTest extends GameTestCase {
 		installWeChat();
 		assertEquals("1", WeixinJniInterface.isWXAppInstalled());
 		game.get().startActivityForResult(new Intent("pick"), 7);
-		shadowOf(game.get()).receiveResult(new Intent("pick"), -1, null);
+		shadowOf(game.get()).receiveResult(new Intent("pick"), Activity.RESULT_OK, null);
 		game.newIntent(new Intent());
 		game.pause().stop().restart().resume().pause().stop().destroy();
 		assertEquals("Initialized(YOUR_WECHAT_APP_ID_TMGP) handleCallback onResume onActivityResult(7) "
@@ -97,7 +98,7 @@ public class TencentTest extends GameTestCase {
 		IAPWrapper.init("");
 		String buy = "{\"productID\":\"SomeGoldGem\",\"price\":6,\"productName\":\"g\",\"platform\":\"Tencent\"}";
 		IAPWrapper.purchase(buy);
-		APMidasPayAPI.resultCode = 0;
+		APMidasPayAPI.resultCode = APMidasResponseInfo.PAYRESULT_SUCC;
 		IAPWrapper.purchase(buy);
 		APMidasPayAPI.resultCode = -1;
 		IAPWrapper.purchase(buy);
