@@ -270,7 +270,7 @@ public class AppActivityProxyHelper {
 				WeixinPlatformManager.getInstance().resumePayRequest();
 			}
 		}
-		IAPAlipayQuickPayWrapper.newInstance().resummePayRequest();
+		IAPAlipayQuickPayWrapper.newInstance().resumePayRequest();
 		DeviceManager.setClipboardValueOnResume(_context);
 	}
 

@@ -96,7 +96,7 @@ public class IAPAlipayQuickPayWrapper extends IAPWrapper {
 	 * on the game's resume: a quick pay still without the wallet's answer shortly after is
 	 * reported cancelled
 	 */
-	public void resummePayRequest() {
+	public void resumePayRequest() {
 		if (_payingProduct == null) {
 			return;
 		}

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IAPAnzhiWrapper extends IAPWrapper {
-	public static String PLATFOMR = "Anzhi";
+	public static String PLATFORM = "Anzhi";
 	private static IAPAnzhiWrapper _wrapper = null;
 	private AnzhidjPay _anzhiPay;
 
@@ -42,7 +42,7 @@ public class IAPAnzhiWrapper extends IAPWrapper {
 	}
 
 	private IAPAnzhiWrapper() {
-		_platform = PLATFOMR;
+		_platform = PLATFORM;
 	}
 
 	@Override
@@ -52,14 +52,14 @@ public class IAPAnzhiWrapper extends IAPWrapper {
 
 	@Override
 	protected String getPayChannel() {
-		return String.valueOf(13);
+		return String.valueOf(PayChannelEmum.Anzhi);
 	}
 
-	public void onCreate(Activity with, String keyid, String secret) {
-		_activity = with;
+	public void onCreate(Activity activity, String appKey, String secret) {
+		_activity = activity;
 		CPDJInfo cpdj = new CPDJInfo();
 		cpdj.setOpenOfficialLogin(false);
-		cpdj.setAppKey(keyid);
+		cpdj.setAppKey(appKey);
 		cpdj.setSecret(secret);
 		cpdj.setChannel("AnZhi");
 		_anzhiPay = AnzhidjPay.getInstance();
@@ -69,7 +69,7 @@ public class IAPAnzhiWrapper extends IAPWrapper {
 
 	@Override
 	public void startPayment(String args) {
-        CrashManager.setScene(13);
+        CrashManager.setScene(PayChannelEmum.Anzhi);
 		try {
 			JSONObject params = new JSONObject(args);
 			_productName = params.optString("productName");
@@ -92,32 +92,32 @@ public class IAPAnzhiWrapper extends IAPWrapper {
 	AnzhiDjCallback callback = new AnzhiDjCallback() {
 
 		@Override
-		public void onCallback(int msg, String arg1) {
-	        CrashManager.e("IAPWrapper", "callback, code=" + msg + ", result=" + arg1);
-			switch (msg) {
+		public void onCallback(int code, String result) {
+	        CrashManager.e("IAPWrapper", "callback, code=" + code + ", result=" + result);
+			switch (code) {
 			case 0:
-                CrashManager.e("IAPWrapper", arg1);
+                CrashManager.e("IAPWrapper", result);
 				try {
-					JSONObject json = new JSONObject(arg1);
-					int istatus = json.optInt("code");
+					JSONObject json = new JSONObject(result);
+					int status = json.optInt("code");
 					String describe = json.optString("desc");
 					String outTradeNo = json.optString("orderId");
 
-					switch (istatus) {
+					switch (status) {
 					case 1:
-						sendIAPBiData("success", _productID, istatus, describe);
-						nativePayCallback(buildPurchaseJson("success", describe, _productID, outTradeNo, "", arg1));
+						sendIAPBiData("success", _productID, status, describe);
+						nativePayCallback(buildPurchaseJson("success", describe, _productID, outTradeNo, "", result));
 						break;
 					case 0:
-						sendIAPBiData("fail", _productID, istatus, describe);
-						nativePayCallback(buildPurchaseJson("fail", describe, _productID, outTradeNo, "", arg1));
+						sendIAPBiData("fail", _productID, status, describe);
+						nativePayCallback(buildPurchaseJson("fail", describe, _productID, outTradeNo, "", result));
 						break;
 					case 3:
 						sendIAPBiData("cancel", _productID);
-						nativePayCallback(buildPurchaseJson("cancel", describe, _productID, outTradeNo, "", arg1));
+						nativePayCallback(buildPurchaseJson("cancel", describe, _productID, outTradeNo, "", result));
 						break;
 					case 2:
-						sendIAPBiData("purchasing", _productID, 0, arg1);
+						sendIAPBiData("purchasing", _productID, 0, result);
 						break;
 					}
 

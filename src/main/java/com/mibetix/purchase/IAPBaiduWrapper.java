@@ -44,13 +44,13 @@ public class IAPBaiduWrapper extends IAPWrapper {
 
 	@Override
 	protected String getPayChannel() {
-		return String.valueOf(10);
+		return String.valueOf(PayChannelEmum.Baidu);
 	}
 
 
 	@Override
 	public void startPayment(String args) {
-        CrashManager.setScene(10);
+        CrashManager.setScene(PayChannelEmum.Baidu);
         String productID = "6691";
         double price = 30;
 	    String productName = "340金砖";

@@ -145,7 +145,7 @@ public class IAPBillingWrapper extends IAPWrapper {
 
     @Override
     protected String getPayChannel(){
-        return String.valueOf(7);
+        return String.valueOf(PayChannelEmum.GP_MFP);
     }
 
     private String buildBehaviorJson(int uiId,String result,String reason){
@@ -220,8 +220,7 @@ public class IAPBillingWrapper extends IAPWrapper {
                     String productId = productList.get(0);
                     _productId = productId;
 
-                    Purchase purchase = null;
-                    purchase = inventory.getPurchase(productId);
+                    Purchase purchase = inventory.getPurchase(productId);
 
                     if( purchase != null) {
                         Log.d(TAG, "属于上次购买没有加上的,去后台校验加没加过");
@@ -250,7 +249,7 @@ public class IAPBillingWrapper extends IAPWrapper {
             if (result.isFailure()) {
                 sendIAPBiData("fail", _productId, result.getResponse(), result.getMessage());
                 IAPWrapper.nativePayCallback(buildPurchaseJson("fail",""+result.getResponse(),_productId, "", "", ""));
-                if(-1005==result.getResponse()||1==result.getResponse()) {
+                if(IabHelper.IABHELPER_USER_CANCELLED==result.getResponse()||1==result.getResponse()) {
                     FacebookPlatformManager.getInstance().logPurchaseFBEvent("fb_mobile_purchase_cancel", GP_CHANNEL, _productName, _productId, _productPrice, "USD");
                 }
             } else {

@@ -35,12 +35,12 @@ public class IAPTencentWrapper extends IAPWrapper {
 
 	@Override
 	protected String getPayChannel() {
-		return String.valueOf(8);
+		return String.valueOf(PayChannelEmum.Tencent);
 	}
 
 	@Override
 	public void startPayment(String args) {
-		CrashManager.setScene(8);
+		CrashManager.setScene(PayChannelEmum.Tencent);
 		double price;
 		try {
 			JSONObject params = new JSONObject(args);

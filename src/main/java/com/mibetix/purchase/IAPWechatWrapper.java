@@ -57,12 +57,10 @@ public class IAPWechatWrapper extends IAPWrapper {
     }
 
     private String genOutTradNo() {
-        String md5="";
-        md5 = MD5.getMessageDigest((_productID+"|"+_productName+"|"+_price+"|"+
+        return MD5.getMessageDigest((_productID+"|"+_productName+"|"+_price+"|"+
                 DeviceManager.nativeGetUserID() + "|" + DeviceManager.nativeGetUserLevel() + "|" +
                 DeviceManager.getOpenUDID() + "|" + DeviceManager.getVendorID()+"|"+
                 System.currentTimeMillis()+"|"+ Util.getRandomString(6)+_platform).getBytes());
-        return md5;
     }
 
     private String genPackageSign(List<NameValuePair> params) {
@@ -79,9 +77,8 @@ public class IAPWechatWrapper extends IAPWrapper {
         sb.append("key=");
         sb.append(WeixinPlatformManager.getWechatKey());
 
-        String packageSign = MD5.MD5Encode(sb.toString(), "utf-8")
+        return MD5.MD5Encode(sb.toString(), "utf-8")
           .toUpperCase();
-        return packageSign;
     }
 
     private void genPayReq() {
@@ -119,11 +116,9 @@ public class IAPWechatWrapper extends IAPWrapper {
     }
 
     private String genProductArgs() {
-        StringBuffer xml = new StringBuffer();
         try {
             String nonceStr = genNonceStr();
 
-            xml.append("</xml>");
             List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
             packageParams.add(new BasicNameValuePair("appid", WeixinPlatformManager.getWeChatAppID()));
             String attachData = DeviceManager.nativeGetUserID() + "|" + DeviceManager.nativeGetUserLevel() + "|" + DeviceManager.nativeGetCurrentPlatform() + "|" + _productID;
@@ -140,8 +135,7 @@ public class IAPWechatWrapper extends IAPWrapper {
             String sign = genPackageSign(packageParams);
             packageParams.add(new BasicNameValuePair("sign", sign));
 
-            String xmlString = toXml(packageParams);
-            return xmlString;
+            return toXml(packageParams);
         } catch (Exception e) {
             CrashManager.e(TAG, "genProductArgs fail, ex = " + e.getMessage());
             CrashManager.catchException(e, TAG);
@@ -230,7 +224,7 @@ public class IAPWechatWrapper extends IAPWrapper {
 
     @Override
     protected String getPayChannel() {
-        return String.valueOf(9);
+        return String.valueOf(PayChannelEmum.WeChat);
     }
 
     @Override
@@ -271,7 +265,7 @@ public class IAPWechatWrapper extends IAPWrapper {
 
     @Override
     public void startPayment(String iapInfo) {
-        CrashManager.setScene(9);
+        CrashManager.setScene(PayChannelEmum.WeChat);
         if(req == null){
             req = new PayReq();
         }
@@ -298,7 +292,7 @@ public class IAPWechatWrapper extends IAPWrapper {
 
         @Override
         protected Map<String, String> doInBackground(Void... params) {
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
             String entity = genProductArgs();
             Map<String, String> xml = null;
             try {

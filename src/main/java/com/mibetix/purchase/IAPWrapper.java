@@ -338,7 +338,7 @@ public abstract class IAPWrapper implements IAPInterface {
 									.equals(_sPlatform)) {
 								IAPVivoWrapper.newInstance().startPayment(
 										purchaseJson);
-							} else if (IAPAnzhiWrapper.PLATFOMR
+							} else if (IAPAnzhiWrapper.PLATFORM
 									.equals(_sPlatform)) {
 								IAPAnzhiWrapper.newInstance().startPayment(
 										purchaseJson);
@@ -570,8 +570,8 @@ public abstract class IAPWrapper implements IAPInterface {
 		return jsonObj.toString();
 	}
 
-	protected void sendIAPBiData(String name, String productName) {
-		sendIAPBiData(name, productName, 0, "");
+	protected void sendIAPBiData(String status, String productID) {
+		sendIAPBiData(status, productID, 0, "");
 	}
 
 	protected void sendIAPBiData(String status, String product, int errCode,
