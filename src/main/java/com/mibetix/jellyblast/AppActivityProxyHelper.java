@@ -295,9 +295,9 @@ public class AppActivityProxyHelper {
 			IAPUcWrapper.newInstance().onStart();
 		}
 		try{
-			int user_id = Cocos2dxHelper.getIntegerForKey(USER_ID_KEY, 0);
-			if (user_id != 0) {
-				CrashManager.setUserName(""+user_id);
+			int userId = Cocos2dxHelper.getIntegerForKey(USER_ID_KEY, 0);
+			if (userId != 0) {
+				CrashManager.setUserName(""+userId);
 			}
 			Cocos2dxHelper.setStringForKey(PROXY_KEY, DeviceManager.getProxy());
 		}catch(Exception e){
